@@ -22,6 +22,11 @@ public class Reference {
     public static String mode;
     public static boolean debug;
     public static boolean mysqlLogging;
+    /**
+     * The MySQL server that the proxy registers in, from the mysql section of config.yml.
+     */
+    public static String mysqlHost, mysqlDatabase, mysqlUsername, mysqlPassword;
+    public static int mysqlPort;
 
     /**
      * This method is used to decide where to send calls to getLogger, to fight

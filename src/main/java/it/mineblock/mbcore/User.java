@@ -127,8 +127,8 @@ public class User {
             // An unrecognised mode is logged as two severe lines, then the method falls through to
             // return false.
             default:
-                Chat.getLogger(Errors.EXCEPTION.getError(Errors.SERVER_TYPE.getError()), "severe");
-                Chat.getLogger(Errors.CONTACT.getError(), "severe");
+                Reference.getLogger(Errors.EXCEPTION.getError(Errors.SERVER_TYPE.getError()), "severe");
+                Reference.getLogger(Errors.CONTACT.getError(), "severe");
         }
 
         return false;
@@ -156,8 +156,8 @@ public class User {
                     players.add(name.toLowerCase());
                 return players.contains(username.toLowerCase());
             default:
-                Chat.getLogger(Errors.EXCEPTION.getError(Errors.SERVER_TYPE.getError()), "severe");
-                Chat.getLogger(Errors.CONTACT.getError(), "severe");
+                Reference.getLogger(Errors.EXCEPTION.getError(Errors.SERVER_TYPE.getError()), "severe");
+                Reference.getLogger(Errors.CONTACT.getError(), "severe");
         }
 
         return false;

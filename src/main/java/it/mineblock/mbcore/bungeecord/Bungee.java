@@ -32,7 +32,13 @@ public class Bungee extends Plugin {
         config = configuration.autoloadConfig(this, "MBCore", input, file, Reference.CONFIG_NAME);
         Reference.debug = config.getBoolean(Reference.DEBUG_MODE);
         Reference.mysqlLogging = config.getBoolean(Reference.MYSQL_LOGGING);
+        Reference.mysqlHost = config.getString("mysql.host");
+        Reference.mysqlPort = config.getInt("mysql.port");
+        Reference.mysqlDatabase = config.getString("mysql.database");
+        Reference.mysqlUsername = config.getString("mysql.username");
+        Reference.mysqlPassword = config.getString("mysql.password");
         registerCommands();
+        registerServer();
 
         Chat.getLogger("&2MBCore &aloaded!", "info");
     }
@@ -56,39 +62,39 @@ public class Bungee extends Plugin {
     }
 
     private void registerServer() {
+        int sid = config.getInt("sid");
+        // Zero is taken as no id yet. nextInt(9000000) gives 0..8999999, so the new id falls
+        // in 1000000..9999999, always seven digits. It is saved before the task starts, so that
+        // a reload reads it back.
+        if (sid == 0) {
+            sid = new Random().nextInt(9000000) + 1000000;
+            config.set("sid", sid);
+            configuration.saveConfig(config, new File(getDataFolder(), Reference.CONFIG_NAME));
+        }
+        int id = sid;
         getProxy().getScheduler().runAsync(this, () -> {
             Map<String, Object> params = new LinkedHashMap<>();
 
             // Parsing depends on the exact toString text of the listener list. A fixed-length
-            // prefix and two trailing characters are cut, then entries are split on ", " and "=".
+            // prefix and two trailing characters are cut, then entries are split at each ", " that
+            // a new "key=" follows, and each entry at its first "=".
             String rawListeners = new ArrayList<>(getProxy().getConfig().getListeners()).toString();
             rawListeners = rawListeners.substring(14, rawListeners.length() - 2);
-            String[] listenersArray = rawListeners.split(", ");
+            String[] listenersArray = rawListeners.split(", (?=\\w+=)");
             Map<String, String> listeners = new LinkedHashMap<>();
             for (String listener : listenersArray) {
-                // A value containing ", " or "=" splits wrongly, and an entry with no "=" throws
-                // ArrayIndexOutOfBoundsException.
-                String[] rawListener = listener.split("=");
+                String[] rawListener = listener.split("=", 2);
                 listeners.put(rawListener[0], rawListener[1]);
             }
 
-            int sid = config.getInt("sid");
-            // Zero is taken as no id yet. nextInt(9000000) gives 0..8999999, so the new id falls
-            // in 1000000..9999999, always seven digits.
-            if (sid == 0) {
-                sid = new Random().nextInt(9000000) + 1000000;
-                config.set("sid", sid);
-            }
-
-
             params.put("mode", Reference.mode);
-            params.put("id", sid);
+            params.put("id", id);
             try {
                 params.put("ip", InetAddress.getLocalHost().toString());
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
-            params.put("port", Integer.parseInt(listeners.get("host").split(":")[1]));
+            params.put("port", Integer.parseInt(listeners.get("socketAddress").split(":")[1]));
             params.put("version", getProxy().getVersion());
             params.put("onlineMode", CoreUtils.parseBoolean(getProxy().getConfig().isOnlineMode()));
             params.put("queryEnabled", CoreUtils.parseBoolean(listeners.get("queryEnabled")));

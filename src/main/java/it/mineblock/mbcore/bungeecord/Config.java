@@ -17,7 +17,7 @@ import net.md_5.bungee.config.YamlConfiguration;
  * Folder and YAML file helpers. Failures are logged, never thrown, so the only error signal a
  * caller gets is a null from loadConfig.
  */
-public class Config extends Plugin {
+public class Config {
     /**
      * Check for the existence of the plugin's dataFolder.
      *

@@ -18,7 +18,7 @@ import net.md_5.bungee.config.YamlConfiguration;
  * are logged through Chat instead of thrown, and stack traces are printed only when
  * Reference.debug is set.
  */
-public class ConfigManager extends Plugin {
+public class ConfigManager {
 
     public boolean folderExists(Plugin plugin){
         return plugin.getDataFolder().exists();
