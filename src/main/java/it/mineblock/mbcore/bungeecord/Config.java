@@ -126,7 +126,7 @@ public class Config {
 
         try {
             config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Chat.getLogger(Errors.EXCEPTION.getError(Errors.CONFIG_READING.getError(e)), "severe");
             if (Reference.debug)
                 e.printStackTrace();

@@ -96,7 +96,7 @@ public class ConfigManager {
         Configuration config = null;
         try{
             config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-        } catch (IOException ex){
+        } catch (IOException | RuntimeException ex){
             Chat.getLogger(Errors.EXCEPTION.getError(Errors.CONFIG_READING.getError(ex)), "severe");
             if(Reference.debug) ex.printStackTrace();
         }
