@@ -20,8 +20,8 @@ public class MySQL {
     private Connection connection;
     private String prefix, table;
     /**
-     * Number of attempts each operation makes before giving up, not a time span. Each failed
-     * attempt lowers it by one.
+     * Number of attempts each operation makes before giving up, not a time span. Each operation
+     * counts down its own copy, so failures leave it as it is.
      */
     private int timeout;
     private String host, database, username, password;
@@ -111,7 +111,10 @@ public class MySQL {
         // JDBC numbers placeholders from 1, hence i + 1, and the list must follow the order of the
         // ? marks. Every value goes through String.valueOf, so Booleans are turned into 1 or 0
         // first and bind as "1" or "0" rather than "true" or "false".
-        for (int i = 0; i < parameters.size(); i++) prepared.setString(i + 1, String.valueOf(parameters.get(i)));
+        for (int i = 0; i < parameters.size(); i++) {
+            Object parameter = parameters.get(i);
+            prepared.setString(i + 1, String.valueOf(parameter instanceof Boolean ? CoreUtils.parseBoolean((Boolean) parameter) : parameter));
+        }
         return prepared;
     }
 
@@ -169,6 +172,7 @@ public class MySQL {
 
     public ResultSet executeQuery(String query) {
         printQuery(query);
+        int timeout = this.timeout;
         while (timeout != 0) try {
             if (!isConnectionOpen()) reconnect();
             // The ResultSet belongs to the shared Statement. JDBC closes it when that Statement
@@ -186,6 +190,7 @@ public class MySQL {
 
     public boolean executeUpdate(String query) {
         printQuery(query);
+        int timeout = this.timeout;
         while (timeout != 0) try {
             if (!isConnectionOpen()) reconnect();
             statement.executeUpdate(query);
@@ -925,29 +930,38 @@ public class MySQL {
         return getArrayList(column, value, search, timeout);
     }
 
+    private static Short toShort(Object value) {
+        return value == null ? null : ((Number) value).shortValue();
+    }
+
+    private static UUID toUUID(Object value) {
+        return value == null ? null : UUID.fromString((String) value);
+    }
+
     /**
      * Takes the last element of getArrayList. No matching row means an empty list, and get(-1)
-     * throws IndexOutOfBoundsException. The cast holds only when the driver's getObject type for
-     * the column matches the return type.
+     * throws IndexOutOfBoundsException. A short is converted from the driver's number and a UUID
+     * parsed from its text, as getShort and getUUID do; the other casts hold only when the
+     * driver's getObject type for the column matches the return type.
      */
     public Short getLastShort(String[] columns, Object[] values, String search, int timeout) {
         ArrayList<Object> array = getArrayList(columns, values, search, timeout);
-        return (Short) array.get(array.size() - 1);
+        return toShort(array.get(array.size() - 1));
     }
 
     public Short getLastShort(String[] columns, Object[] values, String search) {
         ArrayList<Object> array = getArrayList(columns, values, search);
-        return (Short) array.get(array.size() - 1);
+        return toShort(array.get(array.size() - 1));
     }
 
     public Short getLastShort(String column, Object value, String search, int timeout) {
         ArrayList<Object> array = getArrayList(column, value, search, timeout);
-        return (Short) array.get(array.size() - 1);
+        return toShort(array.get(array.size() - 1));
     }
 
     public Short getLastShort(String column, Object value, String search) {
         ArrayList<Object> array = getArrayList(column, value, search);
-        return (Short) array.get(array.size() - 1);
+        return toShort(array.get(array.size() - 1));
     }
 
     public Integer getLastInt(String[] columns, Object[] values, String search, int timeout) {
@@ -1052,22 +1066,22 @@ public class MySQL {
 
     public UUID getLastUUID(String[] columns, Object[] values, String search, int timeout) {
         ArrayList<Object> array = getArrayList(columns, values, search, timeout);
-        return (UUID) array.get(array.size() - 1);
+        return toUUID(array.get(array.size() - 1));
     }
 
     public UUID getLastUUID(String[] columns, Object[] values, String search) {
         ArrayList<Object> array = getArrayList(columns, values, search);
-        return (UUID) array.get(array.size() - 1);
+        return toUUID(array.get(array.size() - 1));
     }
 
     public UUID getLastUUID(String column, Object value, String search, int timeout) {
         ArrayList<Object> array = getArrayList(column, value, search, timeout);
-        return (UUID) array.get(array.size() - 1);
+        return toUUID(array.get(array.size() - 1));
     }
 
     public UUID getLastUUID(String column, Object value, String search) {
         ArrayList<Object> array = getArrayList(column, value, search);
-        return (UUID) array.get(array.size() - 1);
+        return toUUID(array.get(array.size() - 1));
     }
 
     public Timestamp getLastTimestamp(String[] columns, Object[] values, String search, int timeout) {
