@@ -8,36 +8,48 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
 /**
- * Records what a logger logs while an action runs, each line as "LEVEL message".
+ * Records what a logger logs, each line as "LEVEL message".
  */
-public class Logs {
+public class Logs extends Handler {
 
     public interface Action {
         void run() throws Exception;
     }
 
+    public final List<String> lines = new CopyOnWriteArrayList<>();
+
+    /**
+     * @return the lines that the logger logs while the action runs
+     */
     public static List<String> of(Logger logger, Action action) throws Exception {
-        List<String> lines = new CopyOnWriteArrayList<>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                lines.add(record.getLevel() + " " + new SimpleFormatter().formatMessage(record));
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        logger.addHandler(handler);
+        Logs logs = new Logs();
+        logger.addHandler(logs);
         try {
             action.run();
         } finally {
-            logger.removeHandler(handler);
+            logger.removeHandler(logs);
         }
-        return lines;
+        return logs.lines;
+    }
+
+    /**
+     * Waits up to ten seconds for a line that holds the text.
+     */
+    public void await(String text) throws InterruptedException {
+        for (int i = 0; i < 1000 && lines.stream().noneMatch(line -> line.contains(text)); i++)
+            Thread.sleep(10);
+    }
+
+    @Override
+    public void publish(LogRecord record) {
+        lines.add(record.getLevel() + " " + new SimpleFormatter().formatMessage(record));
+    }
+
+    @Override
+    public void flush() {
+    }
+
+    @Override
+    public void close() {
     }
 }

@@ -22,8 +22,9 @@ public class SocketServer {
             "it.mineblock.mbcore.socket.*;java.lang.*;java.util.*;java.sql.Timestamp;!*");
 
     private int port;
-    private boolean enabled;
+    private volatile boolean enabled;
     private boolean verbose;
+    private volatile ServerSocket server;
 
     /**
      * A socket server which other clients can connect to.
@@ -47,14 +48,14 @@ public class SocketServer {
     }
 
     /**
-     * Starts the socket server, does not work properly.
+     * Starts the socket server, and serves until stop() is called.
      */
     public void start() {
-        // This blocks the calling thread in the accept loop. The enabled flag is only checked
-        // after accept returns, so stop() ends the loop after the next connection arrives.
+        // This blocks the calling thread in the accept loop, until stop() closes the server
+        // socket and accept throws.
         enabled = true;
         try {
-            ServerSocket server = new ServerSocket(port);
+            server = new ServerSocket(port);
             Reference.getLogger("&2Server socket successfully started on port " + port, "info");
             while(enabled) {
                 Socket srvSocket = server.accept();
@@ -63,20 +64,26 @@ public class SocketServer {
             }
         } catch(IOException e) {
             // Any IOException reaches here, including one from accept after a successful start,
-            // and it ends the loop.
-            Reference.getLogger("&4Cannot start server socket on port " + port, "warning");
-            if(Reference.debug) {
-                e.printStackTrace();
+            // and it ends the loop. The one that stop() causes is not logged.
+            if(enabled) {
+                Reference.getLogger("&4Cannot start server socket on port " + port, "warning");
+                if(Reference.debug) {
+                    e.printStackTrace();
+                }
             }
         }
     }
 
     /**
-     * Stops the socket server, does not work properly.
+     * Stops the socket server, freeing its port.
      */
     public void stop() {
-        // Only clears the flag. A blocked accept keeps waiting.
         enabled = false;
+        try {
+            server.close();
+        } catch(IOException e) {
+            Reference.getLogger(Errors.SOCKET_ERROR.getError(e), "warning");
+        }
     }
 
     /**
