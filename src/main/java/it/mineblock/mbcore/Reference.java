@@ -1,5 +1,8 @@
 package it.mineblock.mbcore;
 
+import java.util.logging.Logger;
+
+import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.ProxyServer;
 
 import org.bukkit.Bukkit;
@@ -55,6 +58,28 @@ public class Reference {
                     Bukkit.getLogger().severe(Errors.EXCEPTION.getError(Errors.SERVER_TYPE.getError()));
                     Bukkit.getLogger().severe(Errors.CONTACT.getError());
                 }
+        }
+    }
+
+    /**
+     * Logs on the host's logger for bungeecord.Chat and spigot.Chat, with the & colour codes
+     * turned into colours. Any other level logs Errors.GETLOGGER instead.
+     *
+     * @param level Log verbosity ("severe", "warning" or "info")
+     */
+    public static void log(Logger logger, String msg, String level) {
+        switch (level) {
+            case "info":
+                logger.info(ChatColor.translateAlternateColorCodes('&', msg));
+                break;
+            case "warning":
+                logger.warning(ChatColor.translateAlternateColorCodes('&', msg));
+                break;
+            case "severe":
+                logger.severe(ChatColor.translateAlternateColorCodes('&', msg));
+                break;
+            default:
+                log(logger, Errors.EXCEPTION.getError(Errors.GETLOGGER.getError()), "severe");
         }
     }
 }

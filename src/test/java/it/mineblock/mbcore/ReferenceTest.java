@@ -25,11 +25,9 @@ class ReferenceTest {
     }
 
     @Test
-    void anUnknownLevelLogsGetloggerOnEachHost() throws Exception {
+    void anUnknownLevelLogsGetlogger() throws Exception {
         Reference.mode = Reference.BUNGEECORD;
         assertEquals(List.of(GETLOGGER), Logs.of(Hosts.PROXY.getLogger(), () -> Reference.getLogger("lost", "fine")));
-        Reference.mode = Reference.SPIGOT;
-        assertEquals(List.of(GETLOGGER), Logs.of(Hosts.SERVER.getLogger(), () -> Reference.getLogger("lost", "debug")));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package it.mineblock.mbcore.bungeecord;
 
-import it.mineblock.mbcore.Errors;
-
-import java.util.logging.Logger;
+import it.mineblock.mbcore.Reference;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.CommandSender;
@@ -20,20 +18,7 @@ public class Chat {
      * @param level Log verbosity ("severe", "warning" or "info")
      */
     public static void getLogger(String msg, String level) {
-        Logger logger = ProxyServer.getInstance().getLogger();
-        switch (level) {
-            case "info":
-                logger.info(ChatColor.translateAlternateColorCodes('&', msg));
-                break;
-            case "warning":
-                logger.warning(ChatColor.translateAlternateColorCodes('&', msg));
-                break;
-            case "severe":
-                logger.severe(ChatColor.translateAlternateColorCodes('&', msg));
-                break;
-            default:
-                getLogger(Errors.EXCEPTION.getError(Errors.GETLOGGER.getError()), "severe");
-        }
+        Reference.log(ProxyServer.getInstance().getLogger(), msg, level);
     }
 
     public static void send(String msg, CommandSender sender) {
