@@ -68,15 +68,16 @@ public class Reference {
      * @param level Log verbosity ("severe", "warning" or "info")
      */
     public static void log(Logger logger, String msg, String level) {
+        String text = ChatColor.translateAlternateColorCodes('&', msg);
         switch (level) {
             case "info":
-                logger.info(ChatColor.translateAlternateColorCodes('&', msg));
+                logger.info(text);
                 break;
             case "warning":
-                logger.warning(ChatColor.translateAlternateColorCodes('&', msg));
+                logger.warning(text);
                 break;
             case "severe":
-                logger.severe(ChatColor.translateAlternateColorCodes('&', msg));
+                logger.severe(text);
                 break;
             default:
                 log(logger, Errors.EXCEPTION.getError(Errors.GETLOGGER.getError()), "severe");
