@@ -93,11 +93,16 @@ public class MySQL {
      * Logged at warning level; the stack trace is printed only in debug mode.
      */
     private void printException(Exception e) {
+        // Null when no attempt was made, as with a count of zero: there is nothing to log.
+        if (e == null) return;
         Reference.getLogger(Errors.EXCEPTION.getError(e), "warning");
         if (Reference.debug) e.printStackTrace();
     }
 
     private void printQuery(String query) {
+        // Every operation calls this before its attempts, so the failure logged at its end is its
+        // own and not one left by an earlier call.
+        e = null;
         // Only the SQL text is logged. Bound values show as ? marks, while executeQuery and
         // executeUpdate log their full text.
         if (Reference.mysqlLogging) {
@@ -107,13 +112,15 @@ public class MySQL {
 
     // Prepares a query and binds each parameter as a string value
     private PreparedStatement prepare(String query, ArrayList<Object> parameters) throws SQLException {
+        if (connection == null) throw new SQLException("No connection");
         PreparedStatement prepared = connection.prepareStatement(query);
         // JDBC numbers placeholders from 1, hence i + 1, and the list must follow the order of the
-        // ? marks. Every value goes through String.valueOf, so Booleans are turned into 1 or 0
-        // first and bind as "1" or "0" rather than "true" or "false".
+        // ? marks. Every value but null, which binds as SQL NULL, goes through String.valueOf, so
+        // Booleans are turned into 1 or 0 first and bind as "1" or "0" rather than "true" or
+        // "false".
         for (int i = 0; i < parameters.size(); i++) {
             Object parameter = parameters.get(i);
-            prepared.setString(i + 1, String.valueOf(parameter instanceof Boolean ? CoreUtils.parseBoolean((Boolean) parameter) : parameter));
+            prepared.setString(i + 1, parameter == null ? null : String.valueOf(parameter instanceof Boolean ? CoreUtils.parseBoolean((Boolean) parameter) : parameter));
         }
         return prepared;
     }
@@ -160,12 +167,15 @@ public class MySQL {
     public void reconnect() {
         try {
             // Closing first is what forces a new connection, because openConnection returns at
-            // once while the old connection still counts as open.
-            connection.close();
+            // once while the old connection still counts as open. There is none to close when the
+            // first connect failed.
+            if (connection != null) connection.close();
             openConnection();
+            // The shared Statement belongs to the old connection, so it is made again.
+            statement = connection.createStatement();
         } catch (SQLException | ClassNotFoundException e) {
             // A failure here is printed only in debug mode. The caller's next statement then runs
-            // on the closed connection, throws SQLException and uses up one retry.
+            // on the closed connection, or finds none, throws SQLException and uses up one retry.
             if (Reference.debug) e.printStackTrace();
         }
     }
@@ -175,6 +185,7 @@ public class MySQL {
         int timeout = this.timeout;
         while (timeout != 0) try {
             if (!isConnectionOpen()) reconnect();
+            if (statement == null) throw new SQLException("No connection");
             // The ResultSet belongs to the shared Statement. JDBC closes it when that Statement
             // runs again, so read it before the next executeQuery, executeUpdate or createTable
             // call.
@@ -193,6 +204,7 @@ public class MySQL {
         int timeout = this.timeout;
         while (timeout != 0) try {
             if (!isConnectionOpen()) reconnect();
+            if (statement == null) throw new SQLException("No connection");
             statement.executeUpdate(query);
             return true;
         } catch (SQLException e) {
@@ -218,6 +230,7 @@ public class MySQL {
         // This loop counts down the timeout parameter, which hides the field of the same name.
         while (timeout != 0) try {
             if (!isConnectionOpen()) reconnect();
+            if (statement == null) throw new SQLException("No connection");
             statement.executeUpdate(query.toString());
             return;
         } catch (SQLException e) {
@@ -1130,8 +1143,11 @@ public class MySQL {
         // WHERE values are added after all SET values, which matches the order of the ? marks in
         // the text.
         for (i = 0; i < columns.length; i++) {
-            query.append(columns[i]).append(" = ?");
-            parameters.add(values[i]);
+            if (values[i] == null) query.append(columns[i]).append(" IS NULL");
+            else {
+                query.append(columns[i]).append(" = ?");
+                parameters.add(values[i]);
+            }
             if (i != columns.length - 1) query.append(" AND ");
         }
         query.append(");");

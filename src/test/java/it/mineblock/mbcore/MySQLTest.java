@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -45,6 +48,8 @@ class MySQLTest {
         assertEquals(9, mysql.getInt("name", "Steve", "coins", 2));
         assertEquals(List.of(5, 9), mysql.getArrayList("name", "Steve", "coins"));
         assertEquals(9, mysql.getLastInt("name", "Steve", "coins"));
+        mysql.addLine(COLUMNS, new Object[] {UUID.randomUUID(), null, false, 3});
+        assertEquals(3, mysql.getInt("name", null, "coins"));
 
         mysql.set("coins", 10, new String[] {"name", "coins"}, new Object[] {"Alex", 7});
         assertEquals(10, mysql.getInt("name", "Alex", "coins"));
@@ -60,6 +65,32 @@ class MySQLTest {
         assertEquals(3, mysql.getTimeout());
         assertTrue(mysql.executeUpdate("UPDATE mb_users SET coins = 8 WHERE name = 'Alex'"));
         assertEquals(8, mysql.getInt("name", "Alex", "coins"));
+    }
+
+    @Test
+    void aDroppedLinkIsReopenedForRawStatements() throws Exception {
+        ResultSet id = mysql.executeQuery("SELECT CONNECTION_ID()");
+        id.next();
+        try (Connection admin = TestDatabase.connect()) {
+            admin.createStatement().execute("KILL " + id.getLong(1));
+        }
+        assertTrue(mysql.executeUpdate("UPDATE mb_users SET coins = 8 WHERE name = 'Alex'"));
+        assertEquals(8, mysql.getInt("name", "Alex", "coins"));
+    }
+
+    @Test
+    void withoutAnyConnectionOperationsFailAndAreLogged() throws Exception {
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closedPort = free.getLocalPort();
+        }
+        MySQL down = new MySQL("mb_", "users");
+        down.connect(TestDatabase.setting("host"), closedPort, "mbcore", "mbcore", "mbcore");
+        List<String> logs = Logs.of(Hosts.PROXY.getLogger(), () -> {
+            assertFalse(down.executeUpdate("DELETE FROM mb_users"));
+            assertNull(down.getString("name", "Steve", "coins"));
+        });
+        assertEquals(2, logs.stream().filter(line -> line.startsWith("WARNING §4MBCore caught an exception")).count(), logs.toString());
     }
 
     @Test
