@@ -83,7 +83,7 @@ public class SocketClient {
      */
     private class ClientThread extends Thread {
 
-        private Socket socket;
+        private final Socket socket;
         private Packet packet;
         private boolean verbose;
 
@@ -97,7 +97,8 @@ public class SocketClient {
             if(verbose) {
                 Reference.getLogger("Connected to host " + socket.getInetAddress().getHostName() + " on port " + socket.getPort(), "info");
             }
-            try {
+            // The socket is closed however the exchange ends.
+            try (socket) {
                 // The output stream is built first because the ObjectInputStream constructor
                 // blocks until the peer's stream header arrives. The server also builds its output
                 // first, so neither side waits on the other.

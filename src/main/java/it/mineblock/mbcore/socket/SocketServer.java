@@ -54,8 +54,9 @@ public class SocketServer {
         // This blocks the calling thread in the accept loop, until stop() closes the server
         // socket and accept throws.
         enabled = true;
-        try {
-            server = new ServerSocket(port);
+        // The server socket is closed however the loop ends, so the port is freed.
+        try (ServerSocket server = new ServerSocket(port)) {
+            this.server = server;
             Reference.getLogger("&2Server socket successfully started on port " + port, "info");
             while(enabled) {
                 Socket srvSocket = server.accept();
@@ -101,7 +102,7 @@ public class SocketServer {
 
     private class ServerThread extends Thread {
 
-        private Socket clientSocket;
+        private final Socket clientSocket;
         private boolean verbose;
 
         private ServerThread(Socket clientSocket, boolean verbose) {
@@ -113,7 +114,8 @@ public class SocketServer {
             if(verbose) {
                 Reference.getLogger("Accepted Client: Address = " + clientSocket.getInetAddress().getHostName(), "info");
             }
-            try {
+            // The client socket is closed however the exchange ends.
+            try (clientSocket) {
                 // Created before the input stream so its header reaches the client, whose
                 // ObjectInputStream constructor waits for it.
                 ObjectOutputStream out = new ObjectOutputStream(clientSocket.getOutputStream());
