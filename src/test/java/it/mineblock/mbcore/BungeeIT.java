@@ -10,6 +10,7 @@ import static org.mockito.Mockito.verify;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,15 +61,20 @@ class BungeeIT {
 
     @Test
     void mbcreloadReloadsFromTheConsoleOnly() throws Exception {
-        List<String> logs = start("mbcreload\n");
+        CommandSender player = mock(CommandSender.class);
+        // A player tries the command after the console's reload, before the proxy stops.
+        List<String> logs = Logs.of(PROXY.getLogger(), () -> PROXY.run(plugins, new BufferedReader(new StringReader("mbcreload\n")) {
+            @Override
+            public String readLine() throws IOException {
+                String line = super.readLine();
+                if (line == null) PROXY.getPluginManager().dispatchCommand(player, "mbcr");
+                return line;
+            }
+        }));
         assertEquals(List.of("INFO §2MBCore §aloaded!", "INFO §2MBCore §cunloaded!", "INFO §2MBCore §aloaded!", "INFO §fMBCore reloaded!", "INFO §2MBCore §cunloaded!"),
                 logs.stream().filter(line -> line.startsWith("INFO §")).toList());
-
-        CommandSender player = mock(CommandSender.class);
-        logs = Logs.of(PROXY.getLogger(), () -> PROXY.getPluginManager().dispatchCommand(player, "mbcr"));
         verify(player).sendMessage("no_permission");
         verify(player, never()).sendMessage(any(BaseComponent[].class));
-        assertFalse(logs.stream().anyMatch(line -> line.contains("unloaded")), logs.toString());
     }
 
     @Test

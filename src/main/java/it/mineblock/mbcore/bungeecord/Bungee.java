@@ -45,6 +45,8 @@ public class Bungee extends Plugin {
 
     @Override
     public void onDisable() {
+        // onEnable registers the commands again, so a reload leaves one of each.
+        getProxy().getPluginManager().unregisterCommands(this);
         Chat.getLogger("&2MBCore &cunloaded!", "info");
     }
 
