@@ -114,12 +114,12 @@ public class User {
      */
     public static boolean isOnline(UUID uuid) {
         switch (Reference.mode) {
-            case "bungeecord":
+            case Reference.BUNGEECORD:
                 if (getProxiedPlayersUUID().contains(uuid))
                     return true;
                 else
                     return false;
-            case "spigot":
+            case Reference.SPIGOT:
                 if (getPlayersUUID().contains(uuid))
                     return true;
                 else

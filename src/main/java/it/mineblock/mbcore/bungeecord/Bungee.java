@@ -25,7 +25,7 @@ public class Bungee extends Plugin {
     public void onEnable() {
         // Set before anything else so that shared code switching on Reference.mode, such as
         // Reference.getLogger, routes to BungeeCord.
-        Reference.mode = "bungeecord";
+        Reference.mode = Reference.BUNGEECORD;
         InputStream input = getResourceAsStream(Reference.CONFIG_NAME);
         File file = new File(getDataFolder(), Reference.CONFIG_NAME);
         // Can be null if reading fails, in which case the getBoolean calls below throw.
