@@ -24,8 +24,8 @@ public class Config {
         return plugin.getDataFolder().exists();
     }
 
-    public boolean folderExists(File file) {
-        return file.exists();
+    public boolean folderExists(File folder) {
+        return folder.exists();
     }
 
     /**
@@ -43,9 +43,9 @@ public class Config {
         }
     }
 
-    public void createFolder(File file) {
+    public void createFolder(File folder) {
         try {
-            file.mkdir();
+            folder.mkdir();
         } catch(Exception e) {
             Chat.getLogger(Errors.EXCEPTION.getError(Errors.CONFIG_FOLDER_CREATION.getError(e)), "severe");
             if(Reference.debug) {
@@ -55,8 +55,8 @@ public class Config {
     }
 
     public boolean configExists(Plugin plugin, String fileName) {
-        File dataFolder = new File(plugin.getDataFolder(), fileName);
-        return dataFolder.exists();
+        File file = new File(plugin.getDataFolder(), fileName);
+        return file.exists();
     }
 
     public boolean configExists(File file) {

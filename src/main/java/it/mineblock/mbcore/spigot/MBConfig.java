@@ -23,8 +23,8 @@ public class MBConfig {
         return plugin.getDataFolder().exists();
     }
 
-    public boolean folderExists(File file) {
-        return file.exists();
+    public boolean folderExists(File folder) {
+        return folder.exists();
     }
 
     public void createFolder(Plugin plugin) {
@@ -38,11 +38,11 @@ public class MBConfig {
         }
     }
 
-    public void createFolder(File file) {
+    public void createFolder(File folder) {
         try {
             // mkdir signals failure by returning false and creates only one level, so a missing
             // grandparent leaves the folder uncreated.
-            file.mkdir();
+            folder.mkdir();
         } catch(Exception e) {
             Chat.getLogger(Errors.EXCEPTION.getError(Errors.CONFIG_FOLDER_CREATION.getError(e)), "severe");
             if(Reference.debug) {
@@ -52,8 +52,8 @@ public class MBConfig {
     }
 
     public boolean configExists(Plugin plugin, String fileName) {
-        File dataFolder = new File(plugin.getDataFolder(), fileName);
-        return dataFolder.exists();
+        File file = new File(plugin.getDataFolder(), fileName);
+        return file.exists();
     }
 
     public boolean configExists(File file) {
