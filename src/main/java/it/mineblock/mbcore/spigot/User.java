@@ -27,7 +27,7 @@ public class User {
     }
 
     public static List<String> getPlayersName() {
-        List players = new ArrayList<String>();
+        List<String> players = new ArrayList<>();
 
         for(Player player : Bukkit.getOnlinePlayers()){
             players.add(player.getName());
@@ -69,7 +69,7 @@ public class User {
      * NullPointerException.
      */
     public static boolean isOnline(String player) {
-        ArrayList<String> players = new ArrayList();
+        ArrayList<String> players = new ArrayList<>();
         for(String user : getPlayersName()) {
             players.add(user.toLowerCase());
         }
