@@ -29,7 +29,7 @@ public class MySQL {
     /**
      * Keeps the last SQLException so it can be logged once the retry loop ends.
      */
-    private Exception e;
+    private Exception lastException;
 
     public MySQL(String prefix, String table, int timeout) {
         this.prefix = prefix;
@@ -102,7 +102,7 @@ public class MySQL {
     private void printQuery(String query) {
         // Every operation calls this before its attempts, so the failure logged at its end is its
         // own and not one left by an earlier call.
-        e = null;
+        lastException = null;
         // Only the SQL text is logged. Bound values show as ? marks, while executeQuery and
         // executeUpdate log their full text.
         if (Reference.mysqlLogging) {
@@ -192,10 +192,10 @@ public class MySQL {
             return statement.executeQuery(query);
         } catch (SQLException e) {
             // Stored for the log line printed after the last attempt.
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -208,10 +208,10 @@ public class MySQL {
             statement.executeUpdate(query);
             return true;
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return false;
     }
 
@@ -234,10 +234,10 @@ public class MySQL {
             statement.executeUpdate(query.toString());
             return;
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
     }
 
     public void createTable(String[] args) {
@@ -285,10 +285,10 @@ public class MySQL {
             // Returning here ends the retry loop after the first success.
             return;
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
     }
 
     public void addLine(String[] columns, Object[] values) {
@@ -334,10 +334,10 @@ public class MySQL {
             }
             return;
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
     }
 
     public void removeLine(String[] columns, Object[] values) {
@@ -381,10 +381,10 @@ public class MySQL {
                 return result.next();
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -430,10 +430,10 @@ public class MySQL {
                 return null;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -484,10 +484,10 @@ public class MySQL {
                 return null;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -538,10 +538,10 @@ public class MySQL {
                 return null;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -592,10 +592,10 @@ public class MySQL {
                 return null;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -646,10 +646,10 @@ public class MySQL {
                 return null;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -700,10 +700,10 @@ public class MySQL {
                 return null;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -757,10 +757,10 @@ public class MySQL {
                 return null;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -814,10 +814,10 @@ public class MySQL {
                 return null;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -869,10 +869,10 @@ public class MySQL {
                 return null;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -924,10 +924,10 @@ public class MySQL {
                 return list;
             }
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
         return null;
     }
 
@@ -1160,10 +1160,10 @@ public class MySQL {
             }
             return;
         } catch (SQLException e) {
-            this.e = e;
+            lastException = e;
             timeout--;
         }
-        printException(e);
+        printException(lastException);
     }
 
     public void set(String[] columnsToEdit, Object[] newObjects, String[] columns, Object[] values) {
